@@ -99,11 +99,11 @@ public class AdAgentsExample {
         }
     }
 
-    private static void idleFor(long millis) {
+    static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static Map<String, String> values(String x, String y, String width, String height) {
+    static Map<String, String> values(String x, String y, String width, String height) {
         Map<String, String> values = new HashMap<>();
         values.put("x", x);
         values.put("y", y);

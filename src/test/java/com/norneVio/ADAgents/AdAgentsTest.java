@@ -1,15 +1,15 @@
 package com.norneVio.ADAgents;
 
+import static com.norneVio.ADAgents.AdAgentsExample.idleFor;
+import static com.norneVio.ADAgents.AdAgentsExample.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdAgentsTest {
@@ -344,19 +340,6 @@ public class AdAgentsTest {
     /** Where the bound native banner or msg layout was placed in its container. */
     private FrameLayout.LayoutParams bannerPlacement() {
         return (FrameLayout.LayoutParams) ((View) activity.findViewById(R.id.native_ad_view).getParent()).getLayoutParams();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Map<String, String> values(String x, String y, String width, String height) {
-        Map<String, String> values = new HashMap<>();
-        values.put("x", x);
-        values.put("y", y);
-        values.put("width", width);
-        values.put("height", height);
-        return values;
     }
 
     /** How many statistics lines ADManager logged for this param, type and result. */
