@@ -54,7 +54,7 @@ public class AdAgentsTest {
     }
 
     @Test
-    public void admobInterstitialShowsCoverThenAdAndReportsEachStep() {
+    public void admobInterstitialShowsCoverThenAdOnceAndReportsEachStep() {
         ADParam param = new ADParam(1, "interstitial", null);
         admob.loadIntersitial(param);
         idleFor(0);
@@ -73,6 +73,11 @@ public class AdAgentsTest {
         ShadowDialog.getLatestDialog().dismiss();
         idleFor(0);
         assertEquals(Status.CLOSED, param.getStatus());
+
+        admob.openIntersitial(param); // each load opens once
+        idleFor(10);
+        assertEquals(Boolean.FALSE, param.getOpenResult());
+        assertEquals(1, stats(param, 1, 1));
     }
 
     @Test
@@ -125,22 +130,6 @@ public class AdAgentsTest {
         idleFor(0);
         assertEquals(Boolean.FALSE, param.getOpenResult());
         assertEquals(0, stats(param, 1, 1));
-    }
-
-    @Test
-    public void admobInterstitialOpensOncePerLoad() {
-        ADParam param = new ADParam(1, "interstitial", null);
-        admob.loadIntersitial(param);
-        idleFor(0);
-        admob.openIntersitial(param);
-        idleFor(10);
-        ShadowDialog.getLatestDialog().dismiss();
-        idleFor(0);
-
-        admob.openIntersitial(param);
-        idleFor(10);
-        assertEquals(Boolean.FALSE, param.getOpenResult());
-        assertEquals(1, stats(param, 1, 1));
     }
 
     // ------------------------------- AdmobNative -------------------------------
