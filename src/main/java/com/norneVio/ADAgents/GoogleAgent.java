@@ -50,6 +50,9 @@ public class GoogleAgent extends BaseADAgent {
             } else {
                 openInterstitialParam.openFail();
                 Log.i("TAG", "The interstitial wasn't loaded yet.");
+                if (dialog != null) {
+                    dialog.cancel();//关闭预加载图
+                }
             }
         }
     };
@@ -173,8 +176,8 @@ public class GoogleAgent extends BaseADAgent {
                 }
             }
         });
-        // The full-screen cover dialog stays up until the ad opens, leaves the app, closes, or the
-        // user taps it.
+        // The full-screen cover dialog stays up until the ad opens, fails to open, leaves the app,
+        // closes, or the user taps it.
         dialog = new Dialog(mActivity, R.style.GoogleNativeDialog);
         int width = mActivity.getResources().getDisplayMetrics().widthPixels;
         int height = mActivity.getResources().getDisplayMetrics().heightPixels;
@@ -211,8 +214,9 @@ public class GoogleAgent extends BaseADAgent {
     public void openBanner(final ADParam adParam) {
         canAddBanner = true;
         reOpenBannerParam = adParam;
-        // Each openBanner call schedules the next one 30 seconds later, so the banner keeps
-        // refreshing until closeBanner removes the callback.
+        // Each openBanner call replaces any pending refresh with the next one 30 seconds later, so
+        // the banner keeps refreshing until closeBanner removes the callback.
+        bannerRefleshHandler.removeCallbacks(bannerRefleshRunnable);
         bannerRefleshHandler.postDelayed(bannerRefleshRunnable, 30 * 1000);
         String admobCodeId = adParam.getCode();
         final PublisherAdView mBannerAdview = new PublisherAdView(mActivity);
@@ -231,8 +235,11 @@ public class GoogleAgent extends BaseADAgent {
                     if (mBannerAdview.getParent() != null) {
                         ((ViewGroup) mBannerAdview.getParent()).removeView(mBannerAdview);
                     }
-                    // The container holds at most one banner, and each refresh replaces the
-                    // previous view.
+                    // The container holds at most one banner, and each refresh destroys and
+                    // replaces the previous view.
+                    if (mBannerAdContainer.getChildCount() > 0) {
+                        ((PublisherAdView) mBannerAdContainer.getChildAt(0)).destroy();
+                    }
                     mBannerAdContainer.removeAllViews();
                     mBannerAdContainer.addView(mBannerAdview);
                     adParam.openSuccess();
@@ -348,9 +355,9 @@ public class GoogleAgent extends BaseADAgent {
                 Log.i(TAG, "Video complete.");
             }
         });
-        // canLoadVideo is false from openVideo until the video closes, leaves the app or fails to
-        // load. A load requested during playback only swaps the listener and videoLoadParam and
-        // sends no request.
+        // canLoadVideo is false from a shown openVideo until the video closes, leaves the app or
+        // fails to load. A load requested during playback only swaps the listener and
+        // videoLoadParam and sends no request.
         if (canLoadVideo) {
             mRewardedVideoAd.loadAd(adParam.getCode(), new PublisherAdRequest.Builder().build());
         }
@@ -358,10 +365,10 @@ public class GoogleAgent extends BaseADAgent {
 
     @Override
     public void openVideo(ADParam adParam) {
-        // This blocks reloads while the video is showing, even if the show call below fails.
-        canLoadVideo = false;
         openVideoadParam = adParam;
         if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
+            // This blocks reloads while the video is showing.
+            canLoadVideo = false;
             mRewardedVideoAd.show();
         } else {
             adParam.openFail();

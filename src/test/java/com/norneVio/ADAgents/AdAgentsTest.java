@@ -101,6 +101,11 @@ public class AdAgentsTest {
         assertEquals(0, container.getChildCount());
         idleFor(60 * 1000);
         assertEquals(2, stats(param, 0, 1));
+
+        admob.openBanner(param);
+        admob.openBanner(param); // opening again restarts the refresh rather than adding one
+        idleFor(30 * 1000);
+        assertEquals(5, stats(param, 0, 1));
     }
 
     @Test
@@ -298,13 +303,18 @@ public class AdAgentsTest {
     public void opensWithNothingLoadedFail() {
         ADParam admobInterstitial = new ADParam(1, "interstitial", null);
         admob.openIntersitial(admobInterstitial);
+        Dialog cover = ShadowDialog.getLatestDialog();
         idleFor(10);
         assertEquals(Boolean.FALSE, admobInterstitial.getOpenResult());
+        assertFalse(cover.isShowing());
 
         ADParam admobVideo = new ADParam(3, "video", null);
         admob.openVideo(admobVideo);
         assertEquals(Boolean.FALSE, admobVideo.getOpenResult());
         assertEquals(1, stats(admobVideo, 1, 0));
+        admob.loadVideo(admobVideo); // a failed open leaves loading on
+        idleFor(0);
+        assertEquals(1, stats(admobVideo, 0, 1));
 
         ADParam nativeInterstitial = new ADParam(4, "plaque", null);
         admobNative.loadIntersitial(new ADParam(40, "plaque", null));

@@ -36,13 +36,22 @@ public class PublisherAdView extends FrameLayout {
         AdRequest.answer(adUnitId, new Runnable() {
             @Override
             public void run() {
-                adListener.onAdLoaded();
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
             }
         }, new IntConsumer() {
             @Override
             public void accept(int errorCode) {
-                adListener.onAdFailedToLoad(errorCode);
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(errorCode);
+                }
             }
         });
+    }
+
+    /** A destroyed banner reports nothing more. */
+    public void destroy() {
+        adListener = null;
     }
 }
