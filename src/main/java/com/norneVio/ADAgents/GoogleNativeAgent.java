@@ -237,7 +237,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
         if(unifiedNativeAd != null) {
             RelativeLayout unifiedNativeAdTemp = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.google_native_plaque, null);
             //绑定native布局容器
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) unifiedNativeAdTemp.findViewById(R.id.native_ad_container);
+            final UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) unifiedNativeAdTemp.findViewById(R.id.native_ad_container);
 
             //title
             TextView titleTextView = (TextView) unifiedNativeAdView.findViewById(R.id.tv_tittle);
@@ -298,6 +298,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                     // the ad being shown.
                     plaqueParam.setStatusClosed();
                     plaqueDialog.hide();
+                    unifiedNativeAdView.destroy();
                 }
             });
 
@@ -350,9 +351,10 @@ public class GoogleNativeAgent  extends BaseADAgent{
         // view again.
         canAddBanner = true;
         reOpenBannerParam = adParam;
-        // Starts the refresh cycle. Every 30 s the runnable calls openBanner with the latest
-        // param, and that call posts the runnable again. Only closeBanner's removeCallbacks ends
-        // the cycle.
+        // Starts the refresh cycle, replacing any pending refresh. Every 30 s the runnable calls
+        // openBanner with the latest param, and that call posts the runnable again. Only
+        // closeBanner's removeCallbacks ends the cycle.
+        bannerRefleshHandler.removeCallbacks(bannerRefleshRunnable);
         bannerRefleshHandler.postDelayed(bannerRefleshRunnable,30000);
 
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -515,8 +517,11 @@ public class GoogleNativeAgent  extends BaseADAgent{
 
                                         }
                                     }
-                                    // Only one banner is shown at a time: each refresh replaces
-                                    // the previous view.
+                                    // Only one banner is shown at a time: each refresh destroys
+                                    // and replaces the previous view.
+                                    if (bannerContainer.getChildCount() > 0) {
+                                        ((UnifiedNativeAdView) bannerContainer.getChildAt(0).findViewById(R.id.native_ad_view)).destroy();
+                                    }
                                     bannerContainer.removeAllViews();
                                     bannerContainer.addView(unifiedNativeAdTemp, lParam);
                                     adParam.openSuccess();
@@ -528,6 +533,8 @@ public class GoogleNativeAgent  extends BaseADAgent{
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            adParam.openFail();
+                            ADManager.getInstance().onADTJ(adParam, 1, 0);
                         }
                     }
                 }).withAdListener(new AdListener() {
@@ -667,9 +674,9 @@ public class GoogleNativeAgent  extends BaseADAgent{
                                     Log.i(TAG,"Msg close");
                                     mMsgContainer.removeAllViews();
                                     adParam.setStatusClosed();
-                                    // Releases the native ad, but the msgMap entry is left in
-                                    // place.
+                                    // Releases the native ad and drops its msgMap entry.
                                     unifiedNativeAdView.destroy();
+                                    msgMap.remove(adParam.getId());
                                 }
                             });
 
@@ -768,16 +775,13 @@ public class GoogleNativeAgent  extends BaseADAgent{
             lParam.width = width;
             str = param.getValue("height");
             if(str.length()>0) {
-                height = Integer.parseInt(str);
+                height = Integer.parseInt(str) + dip2px(25);
             }
-            // The offset is added even when height is missing, e.g. -1 + 50 = 49 px at density 2,
-            // so a missing height no longer means MATCH_PARENT here.
-            height = height + dip2px(25);
 
             lParam.height = height;
 
             // The view stays in msgMap after opening, so the same prebuilt ad can be attached
-            // again until closeMsg removes it.
+            // again until closeMsg or its close button removes it.
             mMsgContainer.removeAllViews();
             mMsgContainer.addView(unifiedNativeAdT, lParam);
             param.openSuccess();

@@ -4,7 +4,6 @@ import static com.norneVio.ADAgents.AdAgentsExample.idleFor;
 import static com.norneVio.ADAgents.AdAgentsExample.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -205,11 +204,20 @@ public class AdAgentsTest {
         assertEquals(0, container.getChildCount());
         idleFor(30 * 1000);
         assertEquals(1, container.getChildCount());
+        View replaced = activity.findViewById(R.id.btn_click);
+        idleFor(30 * 1000);
+        assertFalse(replaced.performClick()); // the replaced ad was destroyed
+        assertEquals(1, param.getClicks());
 
         admobNative.closeBanner(param);
         assertEquals(0, container.getChildCount());
         idleFor(60 * 1000);
-        assertEquals(2, stats(param, 0, 1));
+        assertEquals(3, stats(param, 0, 1));
+
+        admobNative.openBanner(param);
+        admobNative.openBanner(param); // opening again restarts the refresh rather than adding one
+        idleFor(30 * 1000);
+        assertEquals(6, stats(param, 0, 1));
     }
 
     @Test
@@ -230,7 +238,7 @@ public class AdAgentsTest {
         admobNative.openBanner(badValue);
         idleFor(0);
         assertNull(activity.findViewById(R.id.native_ad_view));
-        assertNull(badValue.getOpenResult());
+        assertEquals(Boolean.FALSE, badValue.getOpenResult());
 
         ADParam closed = new ADParam(6, "native-banner", null);
         admobNative.openBanner(closed);
@@ -266,11 +274,17 @@ public class AdAgentsTest {
         assertNull(activity.findViewById(R.id.native_ad_view));
         assertEquals(Status.CLOSED, param.getStatus());
 
-        admobNative.openMsg(param);
-        assertNotNull(activity.findViewById(R.id.native_ad_view));
-        admobNative.closeMsg(param);
+        admobNative.openMsg(param); // the closed ad went with its view
         assertNull(activity.findViewById(R.id.native_ad_view));
-        admobNative.openMsg(param);
+
+        ADParam noValues = new ADParam(7, "msg", null);
+        admobNative.loadMsg(noValues);
+        idleFor(0);
+        admobNative.openMsg(noValues);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, bannerPlacement().height);
+        admobNative.closeMsg(noValues);
+        assertNull(activity.findViewById(R.id.native_ad_view));
+        admobNative.openMsg(noValues);
         assertNull(activity.findViewById(R.id.native_ad_view));
     }
 
