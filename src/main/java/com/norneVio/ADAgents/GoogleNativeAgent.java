@@ -750,42 +750,48 @@ public class GoogleNativeAgent  extends BaseADAgent{
         // Nothing is attached, and neither openSuccess nor openFail is called, if loadMsg has not
         // run or has not finished for this id.
         if(mMsgContainer != null && unifiedNativeAdT != null) {
-            FrameLayout.LayoutParams lParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            try {
+                FrameLayout.LayoutParams lParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            int x = -1;
-            int y = -1;
-            int width = -1;
-            int height = -1;
-            String str = "";
+                int x = -1;
+                int y = -1;
+                int width = -1;
+                int height = -1;
+                String str = "";
 
-            str = param.getValue("x");
-            if(str.length()>0) {
-                x = Integer.parseInt(str);
-            }
-            str = param.getValue("y");
-            if(str.length()>0) {
-                y = Integer.parseInt(str) - dip2px(25);
-            }
-            Log.i(TAG,"x="+x+" y="+y);
-            lParam.setMargins(x,y, -1, -1);
-            str = param.getValue("width");
-            if(str.length()>0) {
-                width = Integer.parseInt(str);
-            }
-            lParam.width = width;
-            str = param.getValue("height");
-            if(str.length()>0) {
-                height = Integer.parseInt(str) + dip2px(25);
-            }
+                str = param.getValue("x");
+                if(str.length()>0) {
+                    x = Integer.parseInt(str);
+                }
+                str = param.getValue("y");
+                if(str.length()>0) {
+                    y = Integer.parseInt(str) - dip2px(25);
+                }
+                Log.i(TAG,"x="+x+" y="+y);
+                lParam.setMargins(x,y, -1, -1);
+                str = param.getValue("width");
+                if(str.length()>0) {
+                    width = Integer.parseInt(str);
+                }
+                lParam.width = width;
+                str = param.getValue("height");
+                if(str.length()>0) {
+                    height = Integer.parseInt(str) + dip2px(25);
+                }
 
-            lParam.height = height;
+                lParam.height = height;
 
-            // The view stays in msgMap after opening, so the same prebuilt ad can be attached
-            // again until closeMsg or its close button removes it.
-            mMsgContainer.removeAllViews();
-            mMsgContainer.addView(unifiedNativeAdT, lParam);
-            param.openSuccess();
-            ADManager.getInstance().onADTJ(param, 1, 1);
+                // The view stays in msgMap after opening, so the same prebuilt ad can be attached
+                // again until closeMsg or its close button removes it.
+                mMsgContainer.removeAllViews();
+                mMsgContainer.addView(unifiedNativeAdT, lParam);
+                param.openSuccess();
+                ADManager.getInstance().onADTJ(param, 1, 1);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                param.openFail();
+                ADManager.getInstance().onADTJ(param, 1, 0);
+            }
         }
     }
 

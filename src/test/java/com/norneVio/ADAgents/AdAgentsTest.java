@@ -232,13 +232,20 @@ public class AdAgentsTest {
     }
 
     @Test
-    public void nativeBannerIsNotAttachedAfterABadValueOrAClose() {
+    public void nativeBannerOrMsgIsNotAttachedAfterABadValueOrAClose() {
         ADParam badValue = new ADParam(5, "native-banner", values("left", "20", "200", "60"));
         admobNative.loadBanner(badValue);
         admobNative.openBanner(badValue);
         idleFor(0);
         assertNull(activity.findViewById(R.id.native_ad_view));
         assertEquals(Boolean.FALSE, badValue.getOpenResult());
+
+        ADParam badMsgValue = new ADParam(8, "msg", values("10", "100", "200", "6.5"));
+        admobNative.loadMsg(badMsgValue);
+        idleFor(0);
+        admobNative.openMsg(badMsgValue);
+        assertNull(activity.findViewById(R.id.native_ad_view));
+        assertEquals(Boolean.FALSE, badMsgValue.getOpenResult());
 
         ADParam closed = new ADParam(6, "native-banner", null);
         admobNative.openBanner(closed);
