@@ -237,22 +237,22 @@ public class GoogleNativeAgent  extends BaseADAgent{
         if(unifiedNativeAd != null) {
             RelativeLayout unifiedNativeAdTemp = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.google_native_plaque, null);
             //绑定native布局容器
-            final UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) unifiedNativeAdTemp.findViewById(R.id.native_ad_container);
+            final UnifiedNativeAdView unifiedNativeAdView = unifiedNativeAdTemp.findViewById(R.id.native_ad_container);
 
             //title
-            TextView titleTextView = (TextView) unifiedNativeAdView.findViewById(R.id.tv_tittle);
+            TextView titleTextView = unifiedNativeAdView.findViewById(R.id.tv_tittle);
             if (unifiedNativeAd.getHeadline() != null) {
                 titleTextView.setText(unifiedNativeAd.getHeadline());
                 unifiedNativeAdView.setHeadlineView(titleTextView);
             }
             // desc
-            TextView descTextView = (TextView) unifiedNativeAdView.findViewById(R.id.tv_desc);
+            TextView descTextView = unifiedNativeAdView.findViewById(R.id.tv_desc);
             if (unifiedNativeAd.getBody() != null) {
                 descTextView.setText(unifiedNativeAd.getBody());
                 unifiedNativeAdView.setBodyView(descTextView);
             }
             // icon
-            ImageView iconImgView = (ImageView) unifiedNativeAdView.findViewById(R.id.resource_icon);
+            ImageView iconImgView = unifiedNativeAdView.findViewById(R.id.resource_icon);
             if (unifiedNativeAd.getIcon() != null) {
                 iconImgView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                 unifiedNativeAdView.setIconView(iconImgView);
@@ -261,14 +261,14 @@ public class GoogleNativeAgent  extends BaseADAgent{
                 iconImgView.setVisibility(View.GONE);
             }
             // image
-            ImageView bigImgView = (ImageView) unifiedNativeAdView.findViewById(R.id.img_big);
+            ImageView bigImgView = unifiedNativeAdView.findViewById(R.id.img_big);
             if (unifiedNativeAd.getImages() != null && unifiedNativeAd.getImages().size() > 0 && unifiedNativeAd.getImages().get(0) != null) {
                 bigImgView.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
                 unifiedNativeAdView.setImageView(bigImgView);
             }
 
             // 视频
-            MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
+            MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
             unifiedNativeAdView.setMediaView(mediaView);
             VideoController vc = unifiedNativeAd.getVideoController();
             // Mutes the controller for this ad in addition to the setStartMuted option given at
@@ -289,7 +289,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
             }
 
             //关闭按钮
-            ImageView closeBtn = (ImageView) unifiedNativeAdTemp.findViewById(R.id.goog_close);
+            ImageView closeBtn = unifiedNativeAdTemp.findViewById(R.id.goog_close);
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -379,21 +379,21 @@ public class GoogleNativeAgent  extends BaseADAgent{
 
                                 FrameLayout unifiedNativeAdTemp = (FrameLayout) mActivity.getLayoutInflater().inflate(R.layout.google_native_banner, null);
                                 //绑定native布局容器
-                                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) unifiedNativeAdTemp.findViewById(R.id.native_ad_view);
+                                UnifiedNativeAdView unifiedNativeAdView = unifiedNativeAdTemp.findViewById(R.id.native_ad_view);
                                 // title
-                                TextView titleTextView = (TextView) unifiedNativeAdView.findViewById(R.id.tv_tittle);
+                                TextView titleTextView = unifiedNativeAdView.findViewById(R.id.tv_tittle);
                                 if (unifiedNativeAd.getHeadline() != null) {
                                     titleTextView.setText(unifiedNativeAd.getHeadline());
                                     unifiedNativeAdView.setHeadlineView(titleTextView);
                                 }
                                 // desc
-                                TextView descTextView = (TextView) unifiedNativeAdView.findViewById(R.id.tv_desc);
+                                TextView descTextView = unifiedNativeAdView.findViewById(R.id.tv_desc);
                                 if (unifiedNativeAd.getBody() != null) {
                                     descTextView.setText(unifiedNativeAd.getBody());
                                     unifiedNativeAdView.setBodyView(descTextView);
                                 }
                                 // icon
-                                ImageView iconImgView = (ImageView) unifiedNativeAdView.findViewById(R.id.resource_icon);
+                                ImageView iconImgView = unifiedNativeAdView.findViewById(R.id.resource_icon);
                                 if (unifiedNativeAd.getIcon() != null) {
                                     iconImgView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                                     unifiedNativeAdView.setIconView(iconImgView);
@@ -405,7 +405,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                                 }
 
                                 // image
-                                ImageView bigImgView = (ImageView) unifiedNativeAdView.findViewById(R.id.img_big);
+                                ImageView bigImgView = unifiedNativeAdView.findViewById(R.id.img_big);
                                 if (unifiedNativeAd.getImages() != null && unifiedNativeAd.getImages().size() > 0 && unifiedNativeAd.getImages().get(0) != null) {
                                     bigImgView.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
                                     unifiedNativeAdView.setImageView(bigImgView);
@@ -413,7 +413,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
 
                                 //media
                                 //视频
-                                MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
+                                MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
                                 unifiedNativeAdView.setMediaView(mediaView);
                                 VideoController vc = unifiedNativeAd.getVideoController();
                                 vc.mute(true);
@@ -430,7 +430,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                                 }
 
                                 //关闭按钮
-                                ImageView closeBtn = (ImageView) unifiedNativeAdTemp.findViewById(R.id.google_close);
+                                ImageView closeBtn = unifiedNativeAdTemp.findViewById(R.id.google_close);
                                 closeBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -441,7 +441,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                                 });
 
                                 //native的按钮点击事件
-                                Button adBtn = (Button) unifiedNativeAdView.findViewById(R.id.btn_click);
+                                Button adBtn = unifiedNativeAdView.findViewById(R.id.btn_click);
                                 //由于这个按钮最终是要绑定到setCallToActionView中的，所以按钮本身是没有点击事件的，需要应用从unifiedNativeAd中取得
                                 adBtn.setText(unifiedNativeAd.getCallToAction());
                                 // Only the button is the call-to-action here, unlike the
@@ -619,22 +619,22 @@ public class GoogleNativeAgent  extends BaseADAgent{
                             //加载本地容器
                             FrameLayout unifiedNativeAdTemp = (FrameLayout)mActivity.getLayoutInflater().inflate(R.layout.google_native_banner, null);
                             //绑定native布局容器
-                            final UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) unifiedNativeAdTemp.findViewById(R.id.native_ad_view);
+                            final UnifiedNativeAdView unifiedNativeAdView = unifiedNativeAdTemp.findViewById(R.id.native_ad_view);
 
                             // title
-                            TextView  titleTextView = (TextView) unifiedNativeAdView.findViewById(R.id.tv_tittle);
+                            TextView  titleTextView = unifiedNativeAdView.findViewById(R.id.tv_tittle);
                             if(unifiedNativeAd.getHeadline() != null) {
                                 titleTextView.setText(unifiedNativeAd.getHeadline());
                                 unifiedNativeAdView.setHeadlineView(titleTextView);
                             }
                             // desc
-                            TextView descTextView = (TextView) unifiedNativeAdView.findViewById(R.id.tv_desc);
+                            TextView descTextView = unifiedNativeAdView.findViewById(R.id.tv_desc);
                             if(unifiedNativeAd.getBody() != null) {
                                 descTextView.setText(unifiedNativeAd.getBody());
                                 unifiedNativeAdView.setBodyView(descTextView);
                             }
                             // icon
-                            ImageView iconImgView = (ImageView) unifiedNativeAdView.findViewById(R.id.resource_icon);
+                            ImageView iconImgView = unifiedNativeAdView.findViewById(R.id.resource_icon);
                             if(unifiedNativeAd.getIcon() != null) {
                                 iconImgView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                                 unifiedNativeAdView.setIconView(iconImgView);
@@ -643,7 +643,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                                 iconImgView.setVisibility(View.GONE);
                             }
                             // image
-                            ImageView bigImgView = (ImageView) unifiedNativeAdView.findViewById(R.id.img_big);
+                            ImageView bigImgView = unifiedNativeAdView.findViewById(R.id.img_big);
                             if(unifiedNativeAd.getImages() != null && unifiedNativeAd.getImages().size()>0 && unifiedNativeAd.getImages().get(0) != null) {
                                 bigImgView.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
                                 unifiedNativeAdView.setImageView(bigImgView);
@@ -651,7 +651,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
 
                             //media
                             //视频
-                            MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
+                            MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
                             unifiedNativeAdView.setMediaView(mediaView);
                             VideoController vc = unifiedNativeAd.getVideoController();
                             vc.mute(true);
@@ -680,7 +680,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                                 }
                             });
 
-                            Button adBtn = (Button) unifiedNativeAdView.findViewById(R.id.btn_click);
+                            Button adBtn = unifiedNativeAdView.findViewById(R.id.btn_click);
                             //由于这个按钮最终是要绑定到setCallToActionView中的，所以按钮本身是没有点击事件的，需要应用从unifiedNativeAd中取得
                             adBtn.setText(unifiedNativeAd.getCallToAction());
 
@@ -801,7 +801,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
         // along with its layout.
         FrameLayout unifiedNativeAdT = msgMap.get(param.getId());
         if(unifiedNativeAdT != null){
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) unifiedNativeAdT.findViewById(R.id.native_ad_view);
+            UnifiedNativeAdView unifiedNativeAdView = unifiedNativeAdT.findViewById(R.id.native_ad_view);
             unifiedNativeAdView.destroy();
         }
         msgMap.remove(param.getId());
