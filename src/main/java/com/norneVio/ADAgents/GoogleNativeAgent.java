@@ -56,7 +56,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
     //插屏dialog
     private Dialog plaqueDialog ;
     //插屏framelayout
-    private FrameLayout dialogFFrameLayout;
+    private FrameLayout dialogFrameLayout;
     private ADParam plaqueParam;
 
     //横幅
@@ -146,8 +146,8 @@ public class GoogleNativeAgent  extends BaseADAgent{
                 wl.gravity = Gravity.CENTER;
             }
             window.setAttributes(wl);
-            dialogFFrameLayout = new FrameLayout(mActivity);
-            window.setContentView(dialogFFrameLayout);
+            dialogFrameLayout = new FrameLayout(mActivity);
+            window.setContentView(dialogFrameLayout);
         }
 
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -293,7 +293,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogFFrameLayout.removeAllViews();
+                    dialogFrameLayout.removeAllViews();
                     // Uses the plaqueParam field, which at the time of the click is the param of
                     // the ad being shown.
                     plaqueParam.setStatusClosed();
@@ -307,12 +307,12 @@ public class GoogleNativeAgent  extends BaseADAgent{
             //绑定广告数据
             unifiedNativeAdView.setNativeAd(unifiedNativeAd);
 
-            dialogFFrameLayout.removeAllViews();
+            dialogFrameLayout.removeAllViews();
             FrameLayout.LayoutParams lParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Fixed size in dp. At density 2 the ad is 600 × 560 px.
             lParam.width = dip2px(300);
             lParam.height = dip2px(280);
-            dialogFFrameLayout.addView(unifiedNativeAdTemp, lParam);
+            dialogFrameLayout.addView(unifiedNativeAdTemp, lParam);
             plaqueDialog.show();
             plaqueParam.openSuccess();
             ADManager.getInstance().onADTJ(plaqueParam, 1, 1);
