@@ -465,8 +465,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                                     int y = -1;
                                     int width = -1;
                                     int height = -1;
-                                    String str = "";
-                                    str = adParam.getValue("x");
+                                    String str = adParam.getValue("x");
                                     if (str.length() > 0) {
                                         x = Integer.parseInt(str);
                                     }
@@ -757,9 +756,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
                 int y = -1;
                 int width = -1;
                 int height = -1;
-                String str = "";
-
-                str = param.getValue("x");
+                String str = param.getValue("x");
                 if(str.length()>0) {
                     x = Integer.parseInt(str);
                 }
@@ -840,8 +837,7 @@ public class GoogleNativeAgent  extends BaseADAgent{
         //设置matrix对象和过滤器
         Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         //新建一个drawable对象
-        Drawable newbd = new BitmapDrawable(null, newbm);
-        return newbd;
+        return new BitmapDrawable(null, newbm);
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {
